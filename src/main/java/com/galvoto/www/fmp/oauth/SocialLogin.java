@@ -1,0 +1,21 @@
+package com.galvoto.www.fmp.oauth;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Body for social login. deviceType defaults to "A", as in PushDevice.
+ */
+public class SocialLogin {
+
+    public SocialLogin(String facebook_token, String mpid) {
+        this.socialToken = facebook_token;
+        this.pushId = mpid;
+    }
+
+    @Expose
+    public String socialToken;
+    @Expose
+    public String pushId;
+    @Expose
+    public String deviceType = "A";
+}

@@ -1,0 +1,4 @@
+package com.galvoto.www.fmp.webapi.methods.request;
+
+public class GetUser {
+}
