@@ -71,8 +71,8 @@ public class Chat implements Serializable {
 
 
     public void setAsNewMessage(){
-        // Flags user1 when user1Id is the local user; otherwise user2 is flagged.
-        if (user1Id==TheApp.get().getOauthData().getUserId()) {
+        // Flags user1 when user1 is the local user; otherwise user2 is flagged.
+        if (user1.getId()==TheApp.get().getOauthData().getUserId()) {
             user1NM=true;
         }else
             user2NM=true;

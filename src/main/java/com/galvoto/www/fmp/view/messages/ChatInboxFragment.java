@@ -3,6 +3,7 @@ package com.galvoto.www.fmp.view.messages;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,18 @@ public class ChatInboxFragment extends BaseListFragment{
         super.onViewCreated(view, savedInstanceState);
         progressBar.setVisibility(View.VISIBLE);
         bus.post(new GetChats());
+        // A swipe on a row deletes that chat.
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            @Override
+            public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                deleteChat(viewHolder.getAdapterPosition());
+            }
+        }).attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -117,6 +130,7 @@ public class ChatInboxFragment extends BaseListFragment{
 
     @Subscribe
     public void onDeleteChat(DeleteChatResponse response) {
+        progressBar.setVisibility(View.INVISIBLE);
         if (response.statusCode == 200) {
             // Looks the chat up by id rather than by the position passed to deleteChat, because
             // the list may have changed while the request was pending. A chat that is already gone
@@ -126,6 +140,10 @@ public class ChatInboxFragment extends BaseListFragment{
                 chats.remove(position);
                 adapter.notifyItemRemoved(position);
             }
+        } else {
+            // Refused: the swiped row comes back.
+            adapter.notifyDataSetChanged();
+            activity.showError(response.message);
         }
     }
 

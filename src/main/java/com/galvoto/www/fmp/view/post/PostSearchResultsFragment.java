@@ -17,7 +17,7 @@ import com.galvoto.www.fmp.model.Post;
 import com.galvoto.www.fmp.model.PostResponse;
 import com.galvoto.www.fmp.model.SearchModel;
 import com.galvoto.www.fmp.webapi.methods.request.SearchPosts;
-import com.galvoto.www.fmp.webapi.methods.response.GetPostsResponse;
+import com.galvoto.www.fmp.webapi.methods.response.SearchPostsResponse;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class PostSearchResultsFragment extends BaseListFragment {
     }
 
     @Subscribe
-    public void onGetPosts(GetPostsResponse respose) {
+    public void onGetPosts(SearchPostsResponse respose) {
         progressBar.setVisibility(View.INVISIBLE);
 
         if (respose.statusCode == 200) {
