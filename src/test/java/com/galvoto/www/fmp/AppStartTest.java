@@ -1,6 +1,5 @@
 package com.galvoto.www.fmp;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.galvoto.fmp.R;
@@ -20,11 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 2: the app starts from its manifest and Main routes by the stored login.
  */
 public class AppStartTest extends AppTestBase {
-
-    private static Intent launcher() {
-        return RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
 
     @Test
     public void newUserSeesTheFacebookButton() {

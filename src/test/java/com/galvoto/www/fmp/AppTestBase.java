@@ -3,11 +3,19 @@ package com.galvoto.www.fmp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.activity.Main;
+import com.galvoto.www.fmp.activity.MainMenuActivity;
 import com.galvoto.www.fmp.base.MainThreadBus;
 import com.galvoto.www.fmp.base.TheApp;
 import com.galvoto.www.fmp.oauth.SocialLogin;
@@ -18,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -96,6 +105,36 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    protected static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * A new user with that country logs in and taps the app's icon: Main opens the main menu.
+     */
+    protected static MainMenuActivity openMainMenu(String country) throws Exception {
+        login(newSocialToken(), country);
+        return next(start(Main.class, launcher()), MainMenuActivity.class);
+    }
+
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /**
+     * A finger's tap on the row at that position of a list.
+     */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T start(Class<T> activity, Intent intent) {

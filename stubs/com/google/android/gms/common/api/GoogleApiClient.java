@@ -60,7 +60,6 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -69,7 +68,6 @@ public class GoogleApiClient {
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        apis = new ArrayList<>(builder.apis);
         callbacks = new ArrayList<>(builder.callbacks);
         failedListeners = new ArrayList<>(builder.failedListeners);
     }
@@ -111,10 +109,5 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
-    }
-
-    /** Whether the client is connected and was built with that API. */
-    public boolean hasConnectedApi(Api api) {
-        return connected && apis.contains(api);
     }
 }

@@ -42,8 +42,8 @@ public class GeoDataApi {
         return new PendingResult<AutocompletePredictionBuffer>() {
             @Override
             public AutocompletePredictionBuffer await(long time, TimeUnit unit) {
-                if (!client.hasConnectedApi(Places.GEO_DATA_API)) {
-                    return failed(API_NOT_CONNECTED, "GoogleApiClient is not connected to Places.GEO_DATA_API");
+                if (!client.isConnected()) {
+                    return failed(API_NOT_CONNECTED, "GoogleApiClient is not connected");
                 }
                 return fetch(client.getContext(), query == null ? "" : query, time, unit);
             }
@@ -77,8 +77,7 @@ public class GeoDataApi {
                 for (Reply.Item item : reply.predictions) {
                     Reply.Formatting f = item.structured_formatting;
                     predictions.add(new AutocompletePrediction(item.place_id,
-                            f == null ? item.description : f.main_text,
-                            f == null ? null : f.secondary_text, item.description, query));
+                            f == null ? item.description : f.main_text, item.description));
                 }
             }
             return new AutocompletePredictionBuffer(new Status(SUCCESS, reply.status), predictions);
@@ -105,7 +104,6 @@ public class GeoDataApi {
 
         static class Formatting {
             String main_text;
-            String secondary_text;
         }
     }
 }

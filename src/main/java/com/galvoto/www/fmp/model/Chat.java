@@ -5,6 +5,7 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 public class Chat implements Serializable {
@@ -59,6 +60,8 @@ public class Chat implements Serializable {
         m.setBody(mapMessage.get("body"));
         m.setChat_id(id);
         m.setUserToId(Integer.valueOf(mapMessage.get("userToId")));
+        // The push carries no date: the message is dated when it arrives.
+        m.setDate(new Date());
         // The message is only set as last_message; the messages list stays empty.
         last_message=m;
     }

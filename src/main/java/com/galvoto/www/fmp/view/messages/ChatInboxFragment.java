@@ -140,10 +140,6 @@ public class ChatInboxFragment extends BaseListFragment{
                 chats.remove(position);
                 adapter.notifyItemRemoved(position);
             }
-        } else {
-            // Refused: the swiped row comes back.
-            adapter.notifyDataSetChanged();
-            activity.showError(response.message);
         }
     }
 
