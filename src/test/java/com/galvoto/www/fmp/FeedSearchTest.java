@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import standin.StandInServer;
+
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +105,16 @@ public class FeedSearchTest extends AppTestBase {
 
     private static String text(int id) {
         return TheApp.get().getString(id);
+    }
+
+    @Test
+    public void anEmptyFeedShowsNothingToShow() throws Exception {
+        // A new server holds no post at all (the 204 branch).
+        StandInServer.start(StandInServer.PORT).stop();
+        StandInServer.start(StandInServer.PORT);
+        MainMenuActivity menu = openMainMenu("AR");
+        waitFor(() -> menu.findViewById(R.id.nothing_to_show).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list(menu)));
     }
 
     @Test
