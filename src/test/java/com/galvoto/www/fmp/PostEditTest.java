@@ -83,6 +83,24 @@ public class PostEditTest extends AppTestBase {
     }
 
     @Test
+    public void aNewPostKeepsTheFormsLostDogOfMixedBreed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainMenuActivity main = openMainMenu("AR");
+        main.goToSection(null, MainMenuActivity.SECTION_MY_POSTS);
+        waitFor(() -> shown(main) instanceof PostMyListFragment);
+        shown(main).getView().findViewById(R.id.fab).performClick();
+        NewPostActivity a = next(main, NewPostActivity.class);
+        source(a, R.id.bt_gallery);
+        gallery(a, 8);
+        ((EditText) a.findViewById(R.id.f_description)).setText("Black dog");
+        place(a, "palermo", "Palermo, Buenos Aires, Argentina");
+        saveOk(a);
+        Post saved = mine().get(0);
+        assertEquals(asList(false, 1, s(R.string.MIXED_BREED)),
+                asList(saved.isPostType(), saved.getPetTypeId(), saved.getBreed().getEn_name()));
+    }
+
+    @Test
     public void myPostOpensToToggleItsStatusAndDeleteIt() throws Exception {
         MainMenuActivity main = openMainMenu("AR");
         new OtherUser("AR").publish("Rex");

@@ -29,12 +29,13 @@ public class Post implements Serializable {
     private boolean postType;
     @Expose
     private PetType pet_type;
+    /** A new post starts as the new-post form does: a lost dog (1) of mixed breed (1). */
     @Expose
-    private int petTypeId;
+    private int petTypeId = 1;
     @Expose
     private Breed breed;
     @Expose
-    private int breedId;
+    private int breedId = 1;
     @Expose
     private ArrayList<Picture> pictures = new ArrayList<>();
     @Expose
