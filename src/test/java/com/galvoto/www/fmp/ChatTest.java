@@ -1,6 +1,7 @@
 package com.galvoto.www.fmp;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,9 +100,20 @@ public class ChatTest extends AppTestBase {
         assertEquals(Arrays.asList("New", "Maximilianus-Au...", "Hi! I found a brown dog at the..."),
                 texts(list.getChildAt(0)));
         ImageView avatar = list.getChildAt(0).findViewById(R.id.chat_avatar);
-        waitFor(() -> avatar.getDrawable() != null);
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            return avatar.getDrawable() != null;
+        });
 
-        tapRow(list, 0);
+        // Shown again, as on a return from the back stack, it lists the chat once.
+        Fragment shown = shown(menu);
+        menu.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        menu.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        RecyclerView again = shown.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> shown.getView().findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+                && again.getChildCount() > 0);
+        assertEquals(1, again.getAdapter().getItemCount());
+        tapRow(again, 0);
         ChatDetailActivity chat = next(menu, ChatDetailActivity.class);
         assertEquals("Maximilianus-Augustus Smith",
                 ((TextView) chat.findViewById(R.id.chatToolbarName)).getText().toString());

@@ -153,6 +153,17 @@ public class LoginProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aProfileTheServerRefusesShowsItsError() throws Exception {
+        MainMenuActivity main = openMainMenu("AR");
+        OauthData oauth = TheApp.get().getOauthData();
+        oauth.setToken("ended-token", "", oauth.getUser());
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        main.onNavigationItemSelected(menu.findItem(R.id.nav_profile));
+        waitFor(() -> texts(main).contains("not logged in"));
+        assertEquals(View.INVISIBLE, shown(main).getView().findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void anEmptyNameOrNoCountrySendsNothing() throws Exception {
         MainMenuActivity main = openProfile("AR");
         View form = shown(main).getView();

@@ -129,6 +129,22 @@ public class PostEditTest extends AppTestBase {
     }
 
     @Test
+    public void myPostsScrollWhileTheirReloadIsPending() throws Exception {
+        MainMenuActivity main = openMainMenu("AR");
+        for (int i = 0; i < 5; i++) {
+            publish(8);
+        }
+        main.goToSection(null, MainMenuActivity.SECTION_MY_POSTS);
+        waitFor(() -> shown(main) instanceof PostMyListFragment && list(main).getChildCount() > 0);
+        RecyclerView list = list(main);
+        shown(main).getView().findViewById(R.id.fab).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 8, null);
+        list.scrollBy(0, 1000);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anEditLeavesExactlyThePicturesShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainMenuActivity main = openMainMenu("AR");
@@ -178,6 +194,13 @@ public class PostEditTest extends AppTestBase {
         shown(main).getView().findViewById(R.id.fab).performClick();
         NewPostActivity a = next(main, NewPostActivity.class);
         EditText description = a.findViewById(R.id.f_description);
+        source(a, R.id.bt_camera);
+        shadowOf(a).getNextStartedActivity();
+        // An interrupted request answers with no results at all.
+        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:",
+                shadowOf(a).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
         source(a, R.id.bt_camera);
         answer(a, false);
         assertTrue(alertTexts().contains(s(R.string.CAMERA_DISABLED)));

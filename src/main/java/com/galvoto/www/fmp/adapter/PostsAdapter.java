@@ -80,6 +80,10 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                         public void onError() {
                         }
                     });
+        } else {
+            // A recycled row may still show, or be loading, another post's picture.
+            Picasso.with(TheApp.get()).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.no_image);
         }
         holder.street.setText(p.getFormattedAddress());
     }

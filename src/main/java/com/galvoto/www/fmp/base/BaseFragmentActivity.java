@@ -177,13 +177,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     /**
-     * An empty array returns true.
+     * An empty array, as an interrupted request gives, returns false.
      */
     public boolean areAllPermissionsGranted(int[] grantResults) {
         for (int result : grantResults)
             if (result == PackageManager.PERMISSION_DENIED)
                 return false;
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override

@@ -42,13 +42,13 @@ public class PermissionsManager {
     }
 
     /**
-     * An empty array returns true.
+     * An empty array, as an interrupted request gives, returns false.
      */
     public static boolean areAllPermissionsGranted(int[] grantResults) {
         for (int result : grantResults)
             if (result == PackageManager.PERMISSION_DENIED)
                 return false;
-        return true;
+        return grantResults.length > 0;
     }
 
 

@@ -110,7 +110,9 @@ public class ChatInboxFragment extends BaseListFragment{
         if (response.statusCode == 200) {
             noChats.setVisibility(View.INVISIBLE);
             if (response.chats != null) {
-                // Appended to the existing list without clearing it first.
+                // The answer is the whole list: it replaces the one shown, which a recreated view
+                // still holds.
+                chats.clear();
                 for (Chat c : response.chats) {
                     chats.add(c);
                 }

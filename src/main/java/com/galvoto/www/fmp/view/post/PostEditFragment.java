@@ -139,7 +139,7 @@ public class PostEditFragment extends PostNewFragment {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("POST", post);
                     // Result code 8 is returned after both a save and a delete.
-                    getActivity().setResult(8);
+                    getActivity().setResult(8, returnIntent);
                     getActivity().finish();
                 }
             });

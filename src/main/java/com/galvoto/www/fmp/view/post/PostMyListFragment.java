@@ -137,6 +137,7 @@ public class PostMyListFragment extends BaseListFragment {
             // Cleared first because responses append to posts; reloading page 1 without this would
             // duplicate entries.
             posts.clear();
+            adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.VISIBLE);
             bus.post(new GetPosts(1,true));
         }

@@ -613,7 +613,7 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
 		// Only status 200 with a first result that is in a valid zone and in the signed-in user's
 		// country sets the location. Every other outcome resets it through ClearLocation.
 		if(statusCode == 200){
-			geolocation firstResult = result.getResults().get(0);
+			geolocation firstResult = result.getResults().isEmpty() ? null : result.getResults().get(0);
 			if( firstResult != null && firstResult.isValidZone()){
 				// The country is compared with the code from the stored OAuth data, not with the
 				// device locale.

@@ -283,7 +283,7 @@ public class PostSearchFragment extends BaseFragment implements
         if(response.statusCode == 200){
 
             // Only the first geocode result is checked.
-            geolocation result = response.response.getResults().get(0);
+            geolocation result = response.response.getResults().isEmpty() ? null : response.response.getResults().get(0);
 
 
             if (result != null && result.isValidZone()) {

@@ -65,8 +65,8 @@ public class UserProfileFragment extends UserSelectCountryFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         progressBar.setVisibility(View.VISIBLE);
-        // The progress bar is hidden in onGetCountryName, after the chained country lookup, not in
-        // onGetUser.
+        // After a found user the progress bar is hidden in onGetCountryName, after the chained
+        // country lookup; onGetUser hides it only on a failure.
         bus.post(new GetUser());
     }
 
@@ -78,6 +78,9 @@ public class UserProfileFragment extends UserSelectCountryFragment {
             // The user holds only a country code, so its name is fetched separately to fill the
             // field.
             bus.post(new GetCountryName(user.getCountryCode()));
+        } else {
+            progressBar.setVisibility(View.INVISIBLE);
+            activity.showError(response.message);
         }
     }
 

@@ -52,7 +52,9 @@ public class UserSelectCountryFragment extends BaseFragment implements AdapterVi
         // Subclasses may replace this user after super.onCreate; setUser later reads whatever is
         // set here.
         user = TheApp.get().getOauthData().getUser();
-        TheApp.get().logScreen(SCREEN_NAME);
+        // The profile screen logs its own name.
+        if (!(this instanceof UserProfileFragment))
+            TheApp.get().logScreen(SCREEN_NAME);
 
     }
 
