@@ -147,11 +147,25 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void aSwipeOnAChatDeletesIt() throws Exception {
-        startChat(other, "Is this your dog?");
+    public void aSwipeOnAChatDeletesItAndARefusedOneComesBack() throws Exception {
+        Chat gone = startChat(other, "Is this your dog?");
+        OtherUser third = new OtherUser("AR");
+        startChat(third, "I saw him too");
         RecyclerView list = inbox();
-        waitFor(() -> list.getChildCount() == 1);
-        View row = list.getChildAt(0);
+        waitFor(() -> list.getChildCount() == 2);
+        other.api.deleteChat(gone.getId()).execute();
+        swipe(list, 1);
+        waitFor(() -> texts(menu).contains("unknown chat " + gone.getId()));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        swipe(list, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(204, third.api.getChats().execute().code());
+    }
+
+    /** A finger drags the row at that position across the list. */
+    private static void swipe(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
         float y = row.getY() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, y, 0));
@@ -161,9 +175,6 @@ public class ChatTest extends AppTestBase {
                     step < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 5 + step * list.getWidth() * 0.08f, y, 0));
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(204, other.api.getChats().execute().code());
     }
 
     @Test

@@ -142,6 +142,10 @@ public class ChatInboxFragment extends BaseListFragment{
                 chats.remove(position);
                 adapter.notifyItemRemoved(position);
             }
+        } else {
+            // A refused delete brings the swiped row back.
+            adapter.notifyDataSetChanged();
+            activity.showError(response.message);
         }
     }
 
