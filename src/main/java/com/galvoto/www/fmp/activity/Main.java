@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.TheApp;
 import com.galvoto.www.fmp.oauth.SocialLogin;
 import com.facebook.CallbackManager;
@@ -40,7 +41,7 @@ public class Main extends AppCompatActivity {
         // check if the access token is ok
         if(TheApp.get().getOauthData().isLogued()) {
             // If the user has not a default country
-            if(TheApp.get().getOauthData().getCountryCode().equals("NS")){
+            if(TheApp.get().getOauthData().getCountryCode().equals(AppSettings.COUNTRY_NOT_SET)){
                 // Both paths finish this activity, so Back never returns to the login screen for a
                 // logged-in user.
                 startSelectCountry();
@@ -118,7 +119,7 @@ public class Main extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     // If the user has not a default country
-                    if(TheApp.get().getOauthData().getCountryCode().equals("NS")){
+                    if(TheApp.get().getOauthData().getCountryCode().equals(AppSettings.COUNTRY_NOT_SET)){
                         startSelectCountry();
                     }else{
                         startApp();

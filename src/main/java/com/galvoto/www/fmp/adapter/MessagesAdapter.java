@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.model.Message;
 import com.galvoto.www.fmp.model.User;
 
@@ -48,7 +49,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         Message m = data.get(position);
         // Day, short month and two-digit year, separated by spaced slashes.
-        holder.date.setText(DateFormat.format("dd / MMM / yy",m.getDate()));
+        holder.date.setText(DateFormat.format(AppSettings.DATEFORMAT,m.getDate()));
         holder.body.setText(m.getBody());
 
         // A message addressed to the other user uses setLayoutOther; any other message uses

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.TheApp;
 import com.galvoto.www.fmp.model.Picture;
 import com.galvoto.www.fmp.model.Post;
@@ -59,7 +60,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
 
         holder.vType.setText(type_status_string);
         // Day, short month and two-digit year, separated by spaced slashes.
-        holder.vDate.setText(DateFormat.format("dd / MMM / yy",p.getDate()).toString());
+        holder.vDate.setText(DateFormat.format(AppSettings.DATEFORMAT,p.getDate()).toString());
         // Both the English and the Spanish breed names are shown whatever the language.
         holder.breed_en.setText(p.getBreed().getEn_name());
         holder.breed_sp.setText(p.getBreed().getSp_name());

@@ -3,6 +3,7 @@ package com.galvoto.www.fmp.oauth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.model.User;
 import com.galvoto.www.fmp.webapi.APIService;
 import com.galvoto.www.fmp.webapi.model.HttpMessage;
@@ -34,7 +35,7 @@ public class OauthData {
 
     public OauthData(Context context) {
         this.context = context;
-        SharedPreferences shared = context.getSharedPreferences("FMP_PREFS", 0);
+        SharedPreferences shared = context.getSharedPreferences(AppSettings.PREFS_NAME, 0);
         // The presence of the LOGUED key decides login state, not its stored value.
         // deleteUserCredentials removes the key.
         if (shared.contains(LOGUED)) {
@@ -69,7 +70,7 @@ public class OauthData {
         this.tokenE = tokenE;
         this.logued = true;
         this.user = user;
-        SharedPreferences shared = context.getSharedPreferences("FMP_PREFS", 0);
+        SharedPreferences shared = context.getSharedPreferences(AppSettings.PREFS_NAME, 0);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(AUTHTOKEN_TYPE_INTERNAL, tokenI);
         editor.putString(AUTHTOKEN_TYPE_EXTERNAL, tokenE);
@@ -105,7 +106,7 @@ public class OauthData {
 
     public void setUser(User user) {
         this.user = user;
-        SharedPreferences shared = context.getSharedPreferences("FMP_PREFS", 0);
+        SharedPreferences shared = context.getSharedPreferences(AppSettings.PREFS_NAME, 0);
         SharedPreferences.Editor editor = shared.edit();
         String userString = new Gson().toJson(this.user, User.class);
         editor.putString(USER, userString);
@@ -114,7 +115,7 @@ public class OauthData {
 
     public void deleteUserCredentials() {
         logued = false;
-        SharedPreferences shared = context.getSharedPreferences("FMP_PREFS", 0);
+        SharedPreferences shared = context.getSharedPreferences(AppSettings.PREFS_NAME, 0);
         SharedPreferences.Editor editor = shared.edit();
         editor.remove(AUTHTOKEN_TYPE_INTERNAL);
         editor.remove(AUTHTOKEN_TYPE_EXTERNAL);
@@ -136,7 +137,7 @@ public class OauthData {
     public int registerPushDevice(PushDevice pushDevice) {
         int result = 200;
         pushId = pushDevice.getPushId();
-        SharedPreferences shared = context.getSharedPreferences("FMP_PREFS", 0);
+        SharedPreferences shared = context.getSharedPreferences(AppSettings.PREFS_NAME, 0);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(PUSH_ID, pushId);
         editor.commit();

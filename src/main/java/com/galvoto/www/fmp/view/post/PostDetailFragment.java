@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.BaseFragment;
 import com.galvoto.www.fmp.base.TheApp;
 import com.galvoto.www.fmp.model.Chat;
@@ -80,7 +81,7 @@ public class PostDetailFragment extends BaseFragment implements OnMapReadyCallba
         String type_status_string = status + "  " + (vPost.isPostType() ? getString(R.string.found) : getString(R.string.lost));
 
         type_status.setText(type_status_string);
-        date.setText(DateFormat.format("dd / MMM / yy", vPost.getDate()).toString());
+        date.setText(DateFormat.format(AppSettings.DATEFORMAT, vPost.getDate()).toString());
         breed_en.setText(vPost.getBreed().getEn_name());
         breed_sp.setText(vPost.getBreed().getSp_name());
         description.setText(vPost.getDescription());

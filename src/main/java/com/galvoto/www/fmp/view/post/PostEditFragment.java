@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.PermissionCheckResult;
 import com.galvoto.www.fmp.base.TheApp;
 import com.galvoto.www.fmp.model.Picture;
@@ -70,7 +71,7 @@ public class PostEditFragment extends PostNewFragment {
         // The address is shown but the field is disabled, so the location cannot be changed while
         // editing.
         locationAutocompleteView.setEnabled(false);
-        eventDate.setText(DateFormat.format("dd / MMM / yy", post.getDate()).toString());
+        eventDate.setText(DateFormat.format(AppSettings.DATEFORMAT, post.getDate()).toString());
         Picasso.with(TheApp.get())
                 .load(post.getPictures().get(0).getFilename())
                 .fit()
@@ -138,8 +139,8 @@ public class PostEditFragment extends PostNewFragment {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("POST", post);
-                    // Result code 8 is returned after both a save and a delete.
-                    getActivity().setResult(8, returnIntent);
+                    // RESULT_REFRESH is returned after both a save and a delete.
+                    getActivity().setResult(AppSettings.RESULT_REFRESH, returnIntent);
                     getActivity().finish();
                 }
             });
@@ -179,7 +180,7 @@ public class PostEditFragment extends PostNewFragment {
             showOneActionAlert(getString(R.string.post_deleted), getString(R.string.post_deleted_message), getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    getActivity().setResult(8);
+                    getActivity().setResult(AppSettings.RESULT_REFRESH);
                     getActivity().finish();
                 }
             });

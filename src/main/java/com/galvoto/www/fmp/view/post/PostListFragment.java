@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.galvoto.fmp.R;
+import com.galvoto.www.fmp.activity.MainMenuActivity;
 import com.galvoto.www.fmp.activity.NewPostActivity;
 import com.galvoto.www.fmp.activity.PostDetailActivity;
 import com.galvoto.www.fmp.adapter.PostsAdapter;
@@ -75,7 +76,7 @@ public class PostListFragment extends BaseListFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.fab:
-                this.activity.goToSection(null, 1);
+                this.activity.goToSection(null, MainMenuActivity.SECTION_SEARCH);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import com.galvoto.fmp.R;
 import com.galvoto.www.fmp.activity.EditPostActivity;
 import com.galvoto.www.fmp.activity.NewPostActivity;
 import com.galvoto.www.fmp.adapter.PostsAdapter;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.BaseListFragment;
 import com.galvoto.www.fmp.base.TheApp;
 import com.galvoto.www.fmp.model.Post;
@@ -130,9 +131,9 @@ public class PostMyListFragment extends BaseListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Child screens report a change by finishing with result code NEW_POST, so both request
+        // Child screens report a change by finishing with RESULT_REFRESH, so both request
         // codes refresh only on that value; other results leave the list untouched.
-        if ((requestCode == POST_DETAIL || requestCode == NEW_POST) && resultCode == NEW_POST) {
+        if ((requestCode == POST_DETAIL || requestCode == NEW_POST) && resultCode == AppSettings.RESULT_REFRESH) {
 
             // Cleared first because responses append to posts; reloading page 1 without this would
             // duplicate entries.

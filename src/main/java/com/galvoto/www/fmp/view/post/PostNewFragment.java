@@ -33,6 +33,7 @@ import com.galvoto.fmp.R;
 import com.galvoto.www.fmp.adapter.BreedAutocompleteAdapter;
 import com.galvoto.www.fmp.adapter.PicturesAdapter;
 import com.galvoto.www.fmp.adapter.PlaceAutocompleteAdapter;
+import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.BaseFragmentMultimedia;
 import com.galvoto.www.fmp.base.PermissionCheck;
 import com.galvoto.www.fmp.base.PermissionCheckResult;
@@ -244,7 +245,7 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
 		});
 
 		// Shows the default date of a new post in the same format that onDateSet uses.
-		eventDate.setText(DateFormat.format("dd / MMM / yy", post.getDate()).toString());
+		eventDate.setText(DateFormat.format(AppSettings.DATEFORMAT, post.getDate()).toString());
 
 		eventDate.setOnClickListener(this);
 		addImage.setOnClickListener(this);
@@ -371,8 +372,8 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
 		if(result.getRequestCode() == 2) {
 			if (result.isActionAllowed()) {
 				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				// The picked image comes back through onActivityResult with request code 100.
-				startActivityForResult(i, 100);
+				// The picked image comes back through onActivityResult.
+				startActivityForResult(i, REQUEST_PICK_IMAGE);
 			} else {
 				showAlert(getString(R.string.WRITE_DISK_DISABLED), getString(R.string.WRITE_DISK_DISABLED_MESSAGE));
 			}
@@ -559,7 +560,7 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
 				// straight through. The time of day stays at the current time.
 				c.set(year, monthOfYear, dayOfMonth);
 				post.setDate(c.getTime());
-				eventDate.setText(DateFormat.format("dd / MMM / yy", post.getDate()).toString());
+				eventDate.setText(DateFormat.format(AppSettings.DATEFORMAT, post.getDate()).toString());
 			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		dpd.show();
@@ -584,9 +585,9 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent();
 							intent.putExtra("POST", post);
-							// Hands the saved post back to the calling activity with result code 8
+							// Hands the saved post back to the calling activity with RESULT_REFRESH
 							// under the "POST" extra.
-							getActivity().setResult(8, intent);
+							getActivity().setResult(AppSettings.RESULT_REFRESH, intent);
 							getActivity().finish();
 						}
 					});
