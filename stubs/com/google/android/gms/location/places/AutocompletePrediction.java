@@ -6,21 +6,15 @@ import android.text.style.CharacterStyle;
 
 public final class AutocompletePrediction {
     private final String placeId;
-    private final String primaryText;
     private final String fullText;
 
-    AutocompletePrediction(String placeId, String primaryText, String fullText) {
+    AutocompletePrediction(String placeId, String fullText) {
         this.placeId = placeId;
-        this.primaryText = primaryText == null ? "" : primaryText;
         this.fullText = fullText == null ? "" : fullText;
     }
 
     public String getPlaceId() {
         return placeId;
-    }
-
-    public CharSequence getPrimaryText(CharacterStyle matchStyle) {
-        return primaryText;
     }
 
     public CharSequence getFullText(CharacterStyle matchStyle) {

@@ -75,9 +75,7 @@ public class GeoDataApi {
             List<AutocompletePrediction> predictions = new ArrayList<>();
             if (reply.predictions != null) {
                 for (Reply.Item item : reply.predictions) {
-                    Reply.Formatting f = item.structured_formatting;
-                    predictions.add(new AutocompletePrediction(item.place_id,
-                            f == null ? item.description : f.main_text, item.description));
+                    predictions.add(new AutocompletePrediction(item.place_id, item.description));
                 }
             }
             return new AutocompletePredictionBuffer(new Status(SUCCESS, reply.status), predictions);
@@ -99,11 +97,6 @@ public class GeoDataApi {
         static class Item {
             String place_id;
             String description;
-            Formatting structured_formatting;
-        }
-
-        static class Formatting {
-            String main_text;
         }
     }
 }

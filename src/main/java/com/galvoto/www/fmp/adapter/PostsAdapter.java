@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galvoto.fmp.R;
 import com.galvoto.www.fmp.base.AppSettings;
 import com.galvoto.www.fmp.base.TheApp;
-import com.galvoto.www.fmp.model.Picture;
 import com.galvoto.www.fmp.model.Post;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -65,12 +64,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
         holder.breed_en.setText(p.getBreed().getEn_name());
         holder.breed_sp.setText(p.getBreed().getSp_name());
 
-        // Only the first picture is loaded. The cast is needed because getPictures elements are
-        // not typed as Picture here.
+        // Only the first picture is loaded.
         if(p.getPictures().size() > 0) {
             // download the first picture
             Picasso.with(TheApp.get())
-                    .load(((Picture) p.getPictures().get(0)).getFilename())
+                    .load(p.getPictures().get(0).getFilename())
                     .fit()
                     .centerCrop()
                     .into(holder.image, new Callback() {

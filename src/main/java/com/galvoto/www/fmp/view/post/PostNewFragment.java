@@ -118,7 +118,6 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
               */
 			final AutocompletePrediction item = locationAdapter.getItem(pos);
 			final String placeId = item.getPlaceId();
-			final CharSequence primaryText = item.getPrimaryText(null);
 
 			// The field stays disabled until ClearLocation re-enables it. That happens on any
 			// geocode failure or through btClearLocation; a successful lookup leaves it locked.
@@ -254,11 +253,6 @@ public class PostNewFragment extends BaseFragmentMultimedia implements
 
 		locationAutocompleteView.setOnItemClickListener(mAutocompleteClickListener);
 		locationAutocompleteView.addTextChangedListener(LocationAutocompleteTextWacher);
-
-		ArrayList<Integer> lista = new ArrayList<Integer>();
-
-		lista.add(1007);
-
 
 		AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
 				.setTypeFilter(1007)

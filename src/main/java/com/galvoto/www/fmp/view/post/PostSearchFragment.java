@@ -38,8 +38,6 @@ import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.Places;
 import com.squareup.otto.Subscribe;
 
-import java.util.ArrayList;
-
 public class PostSearchFragment extends BaseFragment implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
@@ -101,9 +99,6 @@ public class PostSearchFragment extends BaseFragment implements
 
         mAutocompleteView = (AutoCompleteTextView) view.findViewById(R.id.autocomplete_places);
         mAutocompleteView.setOnItemClickListener(mAutocompleteClickListener);
-
-        ArrayList<Integer> lista = new ArrayList<Integer>();
-        lista.add(1007);
 
         AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
                 .setTypeFilter( 1007 )
@@ -239,8 +234,6 @@ public class PostSearchFragment extends BaseFragment implements
             // geocode reply for this place.
             final AutocompletePrediction item = mAdapter.getItem(i);
             final String placeId = item.getPlaceId();
-
-            item.getPrimaryText(null);
 
             mAutocompleteView.setEnabled(false);
             vSave.setEnabled(false);
