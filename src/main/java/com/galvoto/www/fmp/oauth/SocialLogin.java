@@ -7,9 +7,9 @@ import com.google.gson.annotations.Expose;
  */
 public class SocialLogin {
 
-    public SocialLogin(String facebook_token, String mpid) {
+    public SocialLogin(String facebook_token, String pushId) {
         this.socialToken = facebook_token;
-        this.pushId = mpid;
+        this.pushId = pushId;
     }
 
     @Expose

@@ -104,7 +104,7 @@ public class ChatInboxFragment extends BaseListFragment{
     }
 
     @Subscribe
-    public void onGetMessages(GetChatsResponse response) {
+    public void onGetChats(GetChatsResponse response) {
         progressBar.setVisibility(View.INVISIBLE);
         // A 200 hides the empty view even if chats is null. A 204 means there are no chats.
         if (response.statusCode == 200) {

@@ -77,8 +77,8 @@ public class PostDetailFragment extends BaseFragment implements OnMapReadyCallba
         ImageView imageHome = (ImageView) view.findViewById(R.id.imageHome);
 
         // Fill Data
-        String status = getString(R.string.LANG).equals("EN") ?  vPost.getPet_type().getEn_name() : vPost.getPet_type().getSp_name();
-        String type_status_string = status + "  " + (vPost.isPostType() ? getString(R.string.found) : getString(R.string.lost));
+        String petTypeName = getString(R.string.LANG).equals("EN") ?  vPost.getPet_type().getEn_name() : vPost.getPet_type().getSp_name();
+        String type_status_string = petTypeName + "  " + (vPost.isPostType() ? getString(R.string.found) : getString(R.string.lost));
 
         type_status.setText(type_status_string);
         date.setText(DateFormat.format(AppSettings.DATEFORMAT, vPost.getDate()).toString());

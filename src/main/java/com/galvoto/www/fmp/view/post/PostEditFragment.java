@@ -96,7 +96,7 @@ public class PostEditFragment extends PostNewFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean o = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.menu_change_status:
                 progressBar.setVisibility(View.VISIBLE);
@@ -106,10 +106,10 @@ public class PostEditFragment extends PostNewFragment {
                 showDeleteAlert();
                 break;
             default:
-                o = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return o;
+        return handled;
     }
 
 

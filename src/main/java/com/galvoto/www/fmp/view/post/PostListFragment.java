@@ -146,18 +146,18 @@ public class PostListFragment extends BaseListFragment implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean o;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.menu_new_post:
                 Intent intent = new Intent(getActivity(), NewPostActivity.class);
                 startActivityForResult(intent, NEW_POST);
-                o = true;
+                handled = true;
                 break;
             default:
-                o = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return o;
+        return handled;
     }
 
     private void getPosts(int page){

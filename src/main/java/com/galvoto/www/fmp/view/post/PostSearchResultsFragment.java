@@ -109,7 +109,7 @@ public class PostSearchResultsFragment extends BaseListFragment {
 
     @Override
     protected RecyclerView.Adapter getAdapter() {
-        // The adapter wraps the same posts list that onGetPosts appends to, so
+        // The adapter wraps the same posts list that onSearchPosts appends to, so
         // notifyDataSetChanged is enough to show new rows.
         adapter = new PostsAdapter(posts, TheApp.get());
         return adapter;
@@ -134,7 +134,7 @@ public class PostSearchResultsFragment extends BaseListFragment {
     }
 
     @Subscribe
-    public void onGetPosts(SearchPostsResponse respose) {
+    public void onSearchPosts(SearchPostsResponse respose) {
         progressBar.setVisibility(View.INVISIBLE);
 
         if (respose.statusCode == 200) {
