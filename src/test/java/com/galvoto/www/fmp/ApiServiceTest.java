@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 3: the API layer through the bus, against the stand-in server.
+ * The API layer through the bus, against the stand-in server.
  */
 public class ApiServiceTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 2: the app starts from its manifest and Main routes by the stored login.
+ * The app starts from its manifest and Main routes by the stored login.
  */
 public class AppStartTest extends AppTestBase {
 

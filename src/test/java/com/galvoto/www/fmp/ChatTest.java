@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: messages, chat, deleting a chat and push messages, with chats that another user
+ * Messages, chat, deleting a chat and push messages, with chats that another user
  * started from my post.
  */
 public class ChatTest extends AppTestBase {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: news feed, post detail, gallery and search, from the main menu against the server.
+ * News feed, post detail, gallery and search, from the main menu against the server.
  */
 public class FeedSearchTest extends AppTestBase {
 

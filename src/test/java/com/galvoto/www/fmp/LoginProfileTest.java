@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: log in, choose a country, the main menu, the profile and log out.
+ * Log in, choose a country, the main menu, the profile and log out.
  */
 public class LoginProfileTest extends AppTestBase {
 

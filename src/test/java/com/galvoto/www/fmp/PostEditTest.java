@@ -38,7 +38,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: new post, my posts and edit post, from the main menu to the stand-in server. */
+/** New post, my posts and edit post, from the main menu to the stand-in server. */
 public class PostEditTest extends AppTestBase {
 
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
