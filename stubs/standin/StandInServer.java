@@ -496,14 +496,9 @@ public class StandInServer {
     }
 
     private static JsonObject prediction(JsonObject place, String description) {
-        int comma = description.indexOf(',');
-        JsonObject formatting = new JsonObject();
-        formatting.addProperty("main_text", comma < 0 ? description : description.substring(0, comma));
-        formatting.addProperty("secondary_text", comma < 0 ? "" : description.substring(comma + 1).trim());
         JsonObject prediction = new JsonObject();
         prediction.addProperty("description", description);
         prediction.add("place_id", place.get("place_id"));
-        prediction.add("structured_formatting", formatting);
         prediction.add("types", place.get("types"));
         return prediction;
     }
